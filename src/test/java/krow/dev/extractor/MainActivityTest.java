@@ -96,21 +96,24 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("APK Extractor", "Alpha", "Beta"), Device.titles(launch()));
 	}
 
+	private static ListView openSortChooser(MainActivity activity) {
+		clickSetting(activity, 1);
+		return (ListView) ((ChooserDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.listview_item);
+	}
+
 	@Test
 	public void sortRowPicksSavedOrder() throws Exception {
 		MainActivity activity = launch();
 
-		clickSetting(activity, 1);
-		ChooserDialog chooser = (ChooserDialog) ShadowDialog.getLatestDialog();
-		ListView items = (ListView) chooser.findViewById(R.id.listview_item);
+		ListView items = openSortChooser(activity);
 		assertEquals(6, items.getCount());
-		assertTrue(items.getChildAt(0).isSelected());
-		assertFalse(items.getChildAt(3).isSelected());
+		assertFalse(items.getChildAt(3).findViewById(R.id.text_example).isSelected());
 		shadowOf(items).performItemClick(3);
 		Device.frames(activity);
 
 		assertEquals(Arrays.asList("APK Extractor", "Beta", "Alpha"), Device.titles(activity));
 		assertEquals("Size (large first)", settingProperty(activity, 1));
+		assertTrue(openSortChooser(activity).getChildAt(3).findViewById(R.id.text_example).isSelected());
 		assertEquals(Arrays.asList("APK Extractor", "Beta", "Alpha"), Device.titles(launch()));
 	}
 
