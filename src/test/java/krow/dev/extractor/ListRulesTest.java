@@ -53,11 +53,11 @@ public class ListRulesTest {
 	}
 
 	@Test
-	public void fileSizeDropsFractionsOfItsLargestUnit() throws Exception {
+	public void fileSizeShowsOneDecimalOfItsLargestUnit() throws Exception {
 		assertEquals("0.0Byte", PackageListAdapter.getFileSize(new File(folder.getRoot(), "missing.apk")));
 		assertEquals("1023.0Byte", size(1023));
-		assertEquals("1.0KB", size(1536));
-		assertEquals("4.0MB", size(5000000));
-		assertEquals("0.0 Byte", size(1L << 30));
+		assertEquals("1.5KB", size(1536));
+		assertEquals("4.8MB", size(5000000));
+		assertEquals("1.0GB", size(1L << 30));
 	}
 }

@@ -81,7 +81,7 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("APK Extractor", "Alpha", "Beta"), Device.titles(activity));
 		View row = Device.rows(activity).get(2);
 		assertEquals("com.example.beta", Device.text(row, R.id.text_content));
-		assertEquals("2.0KB", Device.text(row, R.id.text_size));
+		assertEquals("2.9KB", Device.text(row, R.id.text_size));
 		assertEquals("2023.11.14", Device.text(row, R.id.text_date));
 		assertNotNull(((ImageView) row.findViewById(R.id.image_thumbnail)).getDrawable());
 		assertTrue(row.findViewById(R.id.layout_extract).isShown());

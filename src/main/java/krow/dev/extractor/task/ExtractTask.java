@@ -89,13 +89,18 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
 			mPath = outFile.getAbsolutePath();
 			
 			FileInputStream inStream = new FileInputStream(apkFile);
-			FileOutputStream outStrem = new FileOutputStream(outFile);
-			byte[] buffer = new byte[1024];
-			int nSize = 0;
-			while ((nSize = inStream.read(buffer)) > 0)
-				outStrem.write(buffer, 0, nSize);
-			inStream.close();
-			outStrem.close();
+			FileOutputStream outStrem = null;
+			try {
+				outStrem = new FileOutputStream(outFile);
+				byte[] buffer = new byte[1024];
+				int nSize = 0;
+				while ((nSize = inStream.read(buffer)) > 0)
+					outStrem.write(buffer, 0, nSize);
+			} finally {
+				inStream.close();
+				if (outStrem != null)
+					outStrem.close();
+			}
 			
 			return true;
 		} catch (Exception e) {

@@ -156,25 +156,25 @@ public class PackageListAdapter extends BaseAdapter {
             }
         }
         
-        String[] unitArray = {"Byte", "KB", "MB"};
+        String[] unitArray = {"Byte", "KB", "MB", "GB"};
         String returnSize = new String();
 
         int index = 0;
         double changeSize = 0.0;
+        double size = byteSize;
         // Each pass keeps the value before dividing and its unit index, so the loop ends on the
-        // last nonzero whole quotient. For example, 5,000,000 bytes steps through 5000000, 4882
-        // and 4, then reaches 0, leaving "4.0MB". Fractions are dropped, so 1536 bytes shows
-        // "1.0KB".
-        for (int i = 0;byteSize/1024.0 > 0;i++) {
-            changeSize = byteSize;
+        // last quotient of at least 1. For example, 5,000,000 bytes steps through 5000000,
+        // 4882.8 and 4.77, leaving "4.8MB" once rounded to one decimal.
+        for (int i = 0;size >= 1;i++) {
+            changeSize = size;
             index = i;
-            byteSize = (long) (byteSize/1024.0);
+            size = size/1024.0;
         }
 
         try {
-            // Only three units exist. A size of 1024 MB or more reaches index 3, throws here and
+            // Only four units exist. A size of 1024 GB or more reaches index 4, throws here and
             // returns "0.0 Byte".
-            returnSize = String.valueOf(changeSize) + unitArray[index];
+            returnSize = String.valueOf(Math.round(changeSize * 10) / 10.0) + unitArray[index];
         } catch (Exception e) {
             returnSize = "0.0 Byte";
         }
