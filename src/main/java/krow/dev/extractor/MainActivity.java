@@ -355,7 +355,7 @@ public class MainActivity extends ActionBarActivity {
 	 * The sorted list passed in is ignored and the adapter is only refreshed. The new order shows
 	 * only if the task reordered the list it was given.
 	 */
-	private krow.dev.extractor.task.SortTask.OnCompletionListener mSortCompletionListener = new krow.dev.extractor.task.SortTask.OnCompletionListener() {
+	private SortTask.OnCompletionListener mSortCompletionListener = new SortTask.OnCompletionListener() {
 
 		@Override
 		public void onCompletion(List<PackageInfo> packageInfoList) {
@@ -365,7 +365,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 	};
 
-	private krow.dev.extractor.task.ExtractTask.OnCompletionListener mExtractCompletionListener = new krow.dev.extractor.task.ExtractTask.OnCompletionListener() {
+	private ExtractTask.OnCompletionListener mExtractCompletionListener = new ExtractTask.OnCompletionListener() {
 
 		@Override
 		public void onError() {
@@ -391,7 +391,7 @@ public class MainActivity extends ActionBarActivity {
 
 					// API 9 added the app details settings screen. Older releases are sent to the
 					// settings app's InstalledAppDetails class with both extras.
-					if (Build.VERSION.SDK_INT >= 9) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 						intent.setData(Uri.fromParts("package", packageInfo.packageName, null));
 					} else {

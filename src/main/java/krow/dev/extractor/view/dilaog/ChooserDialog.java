@@ -2,6 +2,7 @@ package krow.dev.extractor.view.dilaog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ChooserDialog extends Dialog {
 
         // A transparent window background lets the layout draw its own shape. FLAG_DIM_BEHIND with
         // dimAmount 0.7 darkens the screen behind the dialog.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams p = getWindow().getAttributes();
         p.dimAmount = 0.7f;
         getWindow().setAttributes(p);

@@ -2,6 +2,7 @@ package krow.dev.extractor.view.dilaog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -39,7 +40,7 @@ public class EditTextDialog extends Dialog {
 
         // A transparent window background lets the layout draw its own shape. The screen behind is
         // dimmed to 0.7.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams p = getWindow().getAttributes();
         p.dimAmount = 0.7f;
         getWindow().setAttributes(p);

@@ -2,6 +2,7 @@ package krow.dev.extractor.view.dilaog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +28,7 @@ public class LoadDialog extends Dialog {
         // Unlike the other dialogs, this one does not dim the screen behind. The transparent
         // background leaves only the spinning views visible.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_progress);
         
         // 안쪽 뷰와 바깥쪽 뷰를 서로 반대 방향으로 회전
