@@ -80,14 +80,13 @@ public class Sorter {
 			File srcFile = new File(src.applicationInfo.sourceDir);
 			File dstFile = new File(dst.applicationInfo.sourceDir);
 
-			// These hold last-modified times in milliseconds, not sizes. A missing file counts as
-			// 0, the oldest.
-			long srcSize = getLastModified(srcFile);
-			long dstSize = getLastModified(dstFile);
+			// Last-modified times in milliseconds. A missing file counts as 0, the oldest.
+			long srcLastModified = getLastModified(srcFile);
+			long dstLastModified = getLastModified(dstFile);
 
-			if(srcSize > dstSize) {
+			if(srcLastModified > dstLastModified) {
 				result = 1;
-			} else if (srcSize < dstSize) {
+			} else if (srcLastModified < dstLastModified) {
 				result = -1;
 			}
 

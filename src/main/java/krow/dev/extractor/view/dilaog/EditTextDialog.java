@@ -72,12 +72,12 @@ public class EditTextDialog extends Dialog {
     /**
      * 다이얼로그의 제목을 리소스의 문자열로 설정합니다.
      * 
-     * @param pText 다이얼로그의 제목으로 사용할 문자열의 리소스 아이디
+     * @param resourceId 다이얼로그의 제목으로 사용할 문자열의 리소스 아이디
      */
     @Override
-    public void setTitle(int pText) {
+    public void setTitle(int resourceId) {
         // getText keeps any styling in the string resource.
-        titleView.setText(context.getText(pText));
+        titleView.setText(context.getText(resourceId));
     }
 
     /**
@@ -128,9 +128,9 @@ public class EditTextDialog extends Dialog {
      * 기본 문자열을 사용하기 위해서는 리소스 아이디를 지정해야 합니다.
      * 
      * @param text 긍정버튼에 설정할 문자열
-     * @param mPositiveButtonListener 긍정버튼에 연결할 리스너
+     * @param positiveButtonListener 긍정버튼에 연결할 리스너
      */
-    public void setPositiveButton(String text, View.OnClickListener mPositiveButtonListener) {
+    public void setPositiveButton(String text, View.OnClickListener positiveButtonListener) {
         // Each setter checks the other button's flag, so the divider appears whichever button is
         // set second. Nothing in this class hides it again.
         if (this.isNegativeButtonable) {
@@ -138,7 +138,7 @@ public class EditTextDialog extends Dialog {
         }
         isPositiveButtonable = true;
         positiveButton.setVisibility(View.VISIBLE);
-        positiveButton.setOnClickListener(mPositiveButtonListener);
+        positiveButton.setOnClickListener(positiveButtonListener);
         positiveButton.setText(text);
     }
 
@@ -146,16 +146,16 @@ public class EditTextDialog extends Dialog {
      * 이 설정이 사용되면 긍정버튼을 리소스의 문자열로 지정하며 리스너를 설정합니다.
      * 
      * @param resourceId 긍정버튼에 지정할 문자열의 리소스 아이디
-     * @param mPositiveButtonListener 긍정버튼에 연결할 리스너
+     * @param positiveButtonListener 긍정버튼에 연결할 리스너
      */
-    public void setPositiveButton(int resourceId, View.OnClickListener mPositiveButtonListener) {
+    public void setPositiveButton(int resourceId, View.OnClickListener positiveButtonListener) {
         // Same divider rule as the String overload.
         if (this.isNegativeButtonable) {
             dividerView.setVisibility(View.VISIBLE);
         }
         isPositiveButtonable = true;
         positiveButton.setVisibility(View.VISIBLE);
-        positiveButton.setOnClickListener(mPositiveButtonListener);
+        positiveButton.setOnClickListener(positiveButtonListener);
         // getText keeps any styling in the string resource.
         positiveButton.setText(context.getText(resourceId));
     }
@@ -165,15 +165,15 @@ public class EditTextDialog extends Dialog {
      * 기본 문자열을 사용하기 위해서는 리소스 아이디를 지정해야 합니다.
      * 
      * @param text 부정버튼에 설정할 문자열
-     * @param mNegativeButtonListener 부정버튼에 연결할 리스너
+     * @param negativeButtonListener 부정버튼에 연결할 리스너
      */
-    public void setNegativeButton(String text, View.OnClickListener mNegativeButtonListener) {
+    public void setNegativeButton(String text, View.OnClickListener negativeButtonListener) {
         if (this.isPositiveButtonable) {
             dividerView.setVisibility(View.VISIBLE);
         }
         isNegativeButtonable = true;
         negativeButton.setVisibility(View.VISIBLE);
-        negativeButton.setOnClickListener(mNegativeButtonListener);
+        negativeButton.setOnClickListener(negativeButtonListener);
         negativeButton.setText(text);
     }
 
@@ -181,15 +181,15 @@ public class EditTextDialog extends Dialog {
      * 이 설정이 사용되면 부정버튼을 리소스의 문자열로 지정하며 리스너를 설정합니다.
      * 
      * @param resourceId 부정버튼에 지정할 문자열의 리소스 아이디
-     * @param mNegativeButtonListener 부정버튼에 연결할 리스너
+     * @param negativeButtonListener 부정버튼에 연결할 리스너
      */
-    public void setNegativeButton(int resourceId, View.OnClickListener mNegativeButtonListener) {
+    public void setNegativeButton(int resourceId, View.OnClickListener negativeButtonListener) {
         if (this.isPositiveButtonable) {
             dividerView.setVisibility(View.VISIBLE);
         }
         isNegativeButtonable = true;
         negativeButton.setVisibility(View.VISIBLE);
-        negativeButton.setOnClickListener(mNegativeButtonListener);
+        negativeButton.setOnClickListener(negativeButtonListener);
         negativeButton.setText(context.getText(resourceId));
     }
 }

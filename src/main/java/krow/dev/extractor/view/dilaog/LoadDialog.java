@@ -64,7 +64,7 @@ public class LoadDialog extends Dialog {
      */
     private Animation createRotateAnimation(Context context, int fromDegree, int toDegree) {
         
-        AnimationSet innerSet = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
 
         // Pivots at 50% of the view's own size, so the view spins about its centre.
         RotateAnimation rotateAnim = new RotateAnimation(fromDegree, toDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -72,13 +72,13 @@ public class LoadDialog extends Dialog {
         rotateAnim.setDuration(3000);
         // Repeats forever, so the spin only stops when the view stops drawing.
         rotateAnim.setRepeatCount(Animation.INFINITE);
-        innerSet.addAnimation(rotateAnim);
+        animationSet.addAnimation(rotateAnim);
 
         // Equal start and end values hold the view at half opacity rather than fading it.
         AlphaAnimation alphaAnim = new AlphaAnimation(0.5f, 0.5f);
         alphaAnim.setDuration(3000);
-        innerSet.addAnimation(alphaAnim);
-        return innerSet;
+        animationSet.addAnimation(alphaAnim);
+        return animationSet;
     }
 
 }
