@@ -66,7 +66,7 @@ public class MainActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		// Order matters: the views create the setting adapter that setupOptionMenu fills, and
 		// setupOptionMenu sets mSortType, which findPackage reads.
-		intializeView();
+		initializeView();
 		setupOptionMenu();
 		findPackage();
 	}
@@ -98,7 +98,7 @@ public class MainActivity extends ActionBarActivity {
 		return result;
 	}
 
-	private void intializeView() {
+	private void initializeView() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.layout_drawer);
 		mDrawerLayout.setDrawerShadow(R.drawable.shadow_drawer, GravityCompat.START);
 		mActionBarDrawerToggle = new DrawerToggle(this, mDrawerLayout,
@@ -109,7 +109,7 @@ public class MainActivity extends ActionBarActivity {
 		mSettingLayout = (ViewGroup)findViewById(R.id.layout_settings);
 
 		mPackageListAdapter = new PackageListAdapter(this);
-		mPackageListAdapter.setExtractClickListener(mExtrackClickListener);
+		mPackageListAdapter.setExtractClickListener(mExtractClickListener);
 		mPackageListView = (ListView) findViewById(R.id.list_package);
 		// The footer has no data and is not selectable, so it only pads the end of the list.
 		mPackageListView.addFooterView(getLayoutInflater().inflate(R.layout.footer_dummy, null), null, false);
@@ -411,7 +411,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 	};
 
-	private OnClickListener mExtrackClickListener = new OnClickListener() {
+	private OnClickListener mExtractClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View view) {

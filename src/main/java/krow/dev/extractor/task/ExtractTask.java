@@ -34,9 +34,9 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
 		void onError();
 	}
 
-	public ExtractTask(Context context, PackageInfo pacakgeInfo, String path) {
+	public ExtractTask(Context context, PackageInfo packageInfo, String path) {
 		mContext = context;
-		mPackageInfo = pacakgeInfo;
+		mPackageInfo = packageInfo;
 		mPath = path;
 	}
 	
@@ -89,17 +89,17 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
 			mPath = outFile.getAbsolutePath();
 			
 			FileInputStream inStream = new FileInputStream(apkFile);
-			FileOutputStream outStrem = null;
+			FileOutputStream outStream = null;
 			try {
-				outStrem = new FileOutputStream(outFile);
+				outStream = new FileOutputStream(outFile);
 				byte[] buffer = new byte[1024];
 				int nSize = 0;
 				while ((nSize = inStream.read(buffer)) > 0)
-					outStrem.write(buffer, 0, nSize);
+					outStream.write(buffer, 0, nSize);
 			} finally {
 				inStream.close();
-				if (outStrem != null)
-					outStrem.close();
+				if (outStream != null)
+					outStream.close();
 			}
 			
 			return true;

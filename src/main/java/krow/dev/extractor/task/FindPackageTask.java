@@ -23,7 +23,7 @@ public class FindPackageTask extends AsyncTask<Void, Void, Boolean>{
 	
 	private Context mContext;
 	
-	private List<PackageInfo> mPacakgeInfoList;
+	private List<PackageInfo> mPackageInfoList;
 	
 	private Sort mSortType;
 	
@@ -32,7 +32,7 @@ public class FindPackageTask extends AsyncTask<Void, Void, Boolean>{
 	private LoadDialog mLoadDialog;
 	
 	public interface OnCompletionListener {
-		void onCompletion(List<PackageInfo> pacakgeInfoList);
+		void onCompletion(List<PackageInfo> packageInfoList);
 	}
 	
 	public FindPackageTask(Context context, Sort sortType) {
@@ -69,22 +69,22 @@ public class FindPackageTask extends AsyncTask<Void, Void, Boolean>{
 	protected Boolean doInBackground(Void... params) {
 		try {
 			PackageManager packageManager = mContext.getPackageManager();
-			mPacakgeInfoList = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+			mPackageInfoList = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 			
 			// Walks backwards so remove(i) does not shift entries still to be visited.
-			for (int i = mPacakgeInfoList.size() - 1; i >= 0; i--) {
-			    PackageInfo pi = mPacakgeInfoList.get(i);
+			for (int i = mPackageInfoList.size() - 1; i >= 0; i--) {
+			    PackageInfo pi = mPackageInfoList.get(i);
 			    
 			    // 시스템 앱과 업데이트 된 시스템 앱 인지 확인합니다.
 			    if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ||
 			                          (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0){
 			    	// 시스템 앱이면 리스트에서 제거합니다.
-			    	mPacakgeInfoList.remove(i);
+			    	mPackageInfoList.remove(i);
 			    }
 			}	
 			// Sorting stays on the background thread because the comparators load labels or touch
 			// APK files.
-			Sorter.sort(mContext, mSortType, mPacakgeInfoList);
+			Sorter.sort(mContext, mSortType, mPackageInfoList);
 			
 			return true;
 		} catch (Exception e) {
@@ -102,7 +102,7 @@ public class FindPackageTask extends AsyncTask<Void, Void, Boolean>{
 		// The listener gets the same list instance that was filtered and sorted here.
 		if (result && !isCancelled) {
 			if (mCompletionListener != null)
-				mCompletionListener.onCompletion(mPacakgeInfoList);
+				mCompletionListener.onCompletion(mPackageInfoList);
 		}
 	}
 }

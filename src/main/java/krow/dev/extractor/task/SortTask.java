@@ -37,7 +37,7 @@ public class SortTask extends AsyncTask<Void, Void, Boolean>{
 	}
 	
 	public interface OnCompletionListener {
-		void onCompletion(List<PackageInfo> pacakgeInfoList);
+		void onCompletion(List<PackageInfo> packageInfoList);
 	}
 	
 	public void setOnCompletionListener(OnCompletionListener listener) {

@@ -36,9 +36,9 @@ public class InitialSearcher {
 	}
 
 	/** 초성테이블에 있는지 검사한다. */
-	private static boolean isInitialSound(char searchar) {
+	private static boolean isInitialSound(char searchChar) {
 		for (char c : INITIAL_SOUND)
-			if (c == searchar)
+			if (c == searchChar)
 				return true;
 
 		return false;
@@ -101,13 +101,13 @@ public class InitialSearcher {
 	 * 
 	 * @param browseComparator
 	 *            기준
-	 * @param fillter
+	 * @param filter
 	 *            검색값
 	 * @return 일치시 TRUE , 아니면 FALSE
 	 */
-	public static boolean match(String browseComparator, String fillter) {
+	public static boolean match(String browseComparator, String filter) {
 		// Both arguments must be non-null. Non-initial characters are compared exactly, so case
 		// matters.
-		return match_impl(browseComparator, fillter);
+		return match_impl(browseComparator, filter);
 	}
 }

@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class PropertyManager {
 	
-	private static final String NAME_PROPERTY_APPLICATON = "krow.dev.extractor";
+	private static final String NAME_PROPERTY_APPLICATION = "krow.dev.extractor";
 
 	private static final String NAME_STORAGE = "ApkTemp";
   
@@ -23,7 +23,7 @@ public class PropertyManager {
 	private static final int DEFAULT_SORT_TYPE = 0;
     
     public static void setStoragePath(Context context, String path) {
-        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATON, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATION, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(KEY_STORAGE_PATH, path);
         // commit writes synchronously and blocks until the value is stored.
@@ -33,7 +33,7 @@ public class PropertyManager {
     public static String getStoragePath(Context context) {
         String result = null;
         
-        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATON, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATION, Context.MODE_PRIVATE);
         try {
             // The default is computed on every read, even when a path is stored, so this may
             // create the ApkTemp folder. A stored non-string value throws here and yields null.
@@ -66,14 +66,14 @@ public class PropertyManager {
     }
     
     public static void setSortType(Context context, int sortType) {
-        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATON, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATION, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(KEY_SORT_TYPE, sortType);
         editor.commit();
     }
     
     public static int getSortType(Context context) {     
-        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATON, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(NAME_PROPERTY_APPLICATION, Context.MODE_PRIVATE);
         
         // The default 0 is the key of Sort.NAME_ASC.
         return sp.getInt(KEY_SORT_TYPE, DEFAULT_SORT_TYPE);

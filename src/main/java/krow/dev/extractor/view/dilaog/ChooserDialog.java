@@ -122,11 +122,11 @@ public class ChooserDialog extends Dialog {
             view = layoutInflater.inflate(R.layout.item_dialog, null);
             view.setTag(item);
 
-            TextView itemiew = (TextView) view.findViewById(R.id.text_example);
-            itemiew.setText(item);
+            TextView itemView = (TextView) view.findViewById(R.id.text_example);
+            itemView.setText(item);
             // A position of -1 or past the end marks no row.
             if (position == selectedPosition) {
-                itemiew.setSelected(true);
+                itemView.setSelected(true);
             }
             
             return view;
